@@ -103,6 +103,7 @@ public class TopComboPanel extends JPanel {
 				MainChooser.setDialogTitle(resbundle.getString("mainchooserTitle"));
 				MainChooser.resetChoosableFileFilters();
 				MainChooser.addChoosableFileFilter(jarclassFilter);
+				MainChooser.setFileFilter(jarclassFilter); //the filter is not selected by adding it
 				int returnVal = MainChooser.showDialog(collector.mrjPanel, resbundle.getString("mainchooserButton"));
 					if(returnVal == JFileChooser.APPROVE_OPTION) {
 						File file = MainChooser.getSelectedFile();
@@ -321,7 +322,7 @@ public class TopComboPanel extends JPanel {
 	}//ends enableReplaceButton();
 	
 	public void disableReplaceButton() {
-		mainClassButton.setText(resbundle.getString("mainclassbutton1"));		
+		mainClassButton.setText(resbundle.getString("mainclassButton1"));		
 	}//ends disableReplaceButton();
 
 }//ends TopComboPanel
