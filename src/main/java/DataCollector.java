@@ -84,8 +84,9 @@ public class DataCollector {
 		java.put("ClassPath", String.join(":", getClassPathFromView()));
 		javaInfoPlist = new JavaInfoPList();
 		javaInfoPlist.put("Java", java);
-		if (getIconFromIconPanel() != null) {
-			javaInfoPlist.put("CFBundleIconFile", new File(getIconFromIconPanel()).getName());
+		String icon = getIconFromIconPanel();
+		if (icon != null) {
+			javaInfoPlist.put("CFBundleIconFile", new File(icon).getName());
 		}
 	}
 
