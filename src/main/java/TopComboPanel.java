@@ -144,6 +144,9 @@ public class TopComboPanel extends JPanel {
 										mainClasses.addAll(jarMainClasses);
 									}
 								}
+								try {
+									inspector.getJarFile().close();
+								} catch (java.io.IOException ioe) {}
 							} else if (currentFile.endsWith(".class")) {
 								classInspector = new ClassInspector(currentFile);
 								if(classInspector.hasMain()) {
