@@ -148,9 +148,8 @@ public class BuildController {
 		pkgGenerator.addPkgInfoFile(pkgInfoGenerator);
 
 		// get jar names to stuff in
-		Vector paths = new Vector();
 		// A null vector means there are no files to merge.
-		paths = collector.getMergeFilePaths();
+		Vector paths = collector.getMergeFilePaths();
 
 		if (paths != null) {
 			Enumeration enumeration = paths.elements();
@@ -181,7 +180,7 @@ public class BuildController {
 		// against the working directory.
 		if (srcIconFileName == null || dstIconFileName == null) {
 			srcIconFileName = (kResourceDirName + File.separator + kDefaultIconName);
-			dstIconFileName = "GenericJavaApp.icns";
+			dstIconFileName = kDefaultIconName;
 		}
 		File srcIconFile = new File(srcIconFileName);
 		if (verboseBuildOption) {
