@@ -96,8 +96,6 @@ public class TopComboPanel extends JPanel {
 		// between clicks.
 		String tempFileName;//so it can be scoped outside the action performed method
 		public void actionPerformed(ActionEvent e) {
-				Vector paths = new Vector();
-				paths = collector.getMergeFilePaths();
 				Vector jarFiles = new Vector();
 				MainChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 				MainChooser.setDialogTitle(resbundle.getString("mainchooserTitle"));
@@ -254,7 +252,7 @@ public class TopComboPanel extends JPanel {
 	 * that is not a .jar or .class file gives false.
 	 */
 	private boolean classPathPanelContains(String name) {
-		String temp = new String();
+		String temp;
 		if(name.endsWith(".jar")) {
 			temp = "$JAVAROOT" + name.substring(name.lastIndexOf(File.separator));
 			if( (collector.getClassPathFromView()).contains(temp) ) {
